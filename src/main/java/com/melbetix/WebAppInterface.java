@@ -4,6 +4,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -88,11 +90,13 @@ public class WebAppInterface {
             String safeName = new File(filename).getName();
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), safeName);
             
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(decodedData);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(decodedData);
+            }
             
-            Toast.makeText(mContext, "File saved: " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
+            // Bridge calls come on a background thread: show the toast on the main thread
+            new Handler(Looper.getMainLooper()).post(() ->
+                Toast.makeText(mContext, "File saved: " + file.getAbsolutePath(), Toast.LENGTH_LONG).show());
         } catch (Exception e) {
             Log.e(TAG, "Error saving file: " + e.getMessage());
         }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -99,7 +100,11 @@ public class MainActivityTest {
 
     @Test
     public void saveFileWritesTheBytesAndShowsThePath() throws Exception {
-        bridge.saveFile("sub/note.txt", "aGVsbG8=");
+        // The WebView calls the bridge on a background thread that has no looper
+        Thread page = new Thread(() -> bridge.saveFile("sub/note.txt", "aGVsbG8="));
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
 
         File saved = new File(downloadsDir(), "note.txt");
         assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(saved.toPath()));
